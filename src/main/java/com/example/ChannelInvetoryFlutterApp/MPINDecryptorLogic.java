@@ -33,6 +33,8 @@ public class MPINDecryptorLogic {
 
     public Pair decryptMpin(String encrypted){
         CipherData cipherData=splitHeaderAndBody(encrypted);
+        if(cipherData==null)
+            return null;
         Body body=splitEncryptedAndUnencrypted(cipherData.cipherByte);
         HeaderByteData headerByteData=getSaltByteAndIterationCountFromHeader(cipherData.headerByte);
         //GET Derived Key From password
@@ -101,7 +103,7 @@ public class MPINDecryptorLogic {
     }
 
     public Body splitEncryptedAndUnencrypted(String encrypt){
-        String[] bodySplit = encrypt.split("'");
+        String[] bodySplit = encrypt.split("'", -1);
         String encryptData = bodySplit[0];
         String clearData = bodySplit[1];
         return  new Body(encryptData,clearData);

@@ -42,13 +42,14 @@ class MainActivity: FlutterActivity()
                     if (text != null) {
                         val data = HashMap<String, String>();
 
-                        // The first six characters hold the PIN version, the rest is the decrypted data
+                        // The first six characters hold the PIN version, then the "!!" separator,
+                        // then the decrypted data
                         val sequence = text.first as CharSequence
-                        // The decrypted string must be at least six characters long, or
-                        // subSequence throws. For "123456ABC" this gives PinVersion "123456" and
+                        // The decrypted string must be at least eight characters long, or
+                        // subSequence throws. For "123456!!ABC" this gives PinVersion "123456" and
                         // DecryptedData "ABC".
                         data["PinVersion"] = sequence.subSequence(0, 6).toString()
-                        data["DecryptedData"] = sequence.subSequence(6, sequence.length).toString()
+                        data["DecryptedData"] = sequence.subSequence(8, sequence.length).toString()
                         // The pair's second value is returned as its string form.
                         data["UnencryptedData"] = text.second.toString()
 

@@ -30,7 +30,7 @@ public class MainActivity extends FlutterActivity {
                             @Override
                             public void onMethodCall(MethodCall call, MethodChannel.Result result) {
                                 if (call.method.contentEquals("getSharedData")) {
-                                    if(sharedData.size() == 0 || sharedData.get("TOKEN") == null) {
+                                    if(sharedData.size() == 0 || sharedData.get("TOKEN") == null || sharedData.get("TOKEN").isEmpty()) {
                                         SharedPreferences sharedPreferences = getSharedPreferences("CHANNEL_ORDERS", Context.MODE_PRIVATE);
                                         sharedData.put("TOKEN", sharedPreferences.getString("TOKEN", ""));
                                     }

@@ -60,10 +60,13 @@ public class MainActivityTest {
         Activity activity = startLauncher();
         Map<String, String> expected = new HashMap<>();
         expected.put("PinVersion", "000007");
-        expected.put("DecryptedData", "!!4321");
+        expected.put("DecryptedData", "4321");
         expected.put("UnencryptedData", "ORDERS");
         assertEquals(expected, send(activity, DECRYPTION, "getDecryptedStringFromNativeCode",
                 arguments("text", encrypt("YOUR_PASSWORD", "4321", "ORDERS"))));
+        expected.put("UnencryptedData", "");
+        assertEquals(expected, send(activity, DECRYPTION, "getDecryptedStringFromNativeCode",
+                arguments("text", encrypt("YOUR_PASSWORD", "4321", ""))));
         assertEquals("error UNAVAILABLE: Battery level not available.", send(activity, DECRYPTION,
                 "getDecryptedStringFromNativeCode", arguments("text", encrypt("OTHER_PASSWORD", "4321", "ORDERS"))));
     }
@@ -96,14 +99,17 @@ public class MainActivityTest {
 
     @Test
     public void ordersActivityRepliesLoginDataOnlyWhenStartedForOrders() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("CHANNEL_ORDERS", Context.MODE_PRIVATE)
-                .edit().putString("TOKEN", "t0k").commit();
         Intent intent = new Intent("com.renrinex.channel_orders.OrdersHomePage")
                 .putExtra("username", "asha").putExtra("password", "secret");
-        Map<String, String> expected = arguments("TOKEN", "t0k");
+        Activity orders = start(intent);
+        Map<String, String> expected = arguments("TOKEN", "");
         expected.put("username", "asha");
         expected.put("password", "secret");
-        assertEquals(expected, send(start(intent), "app.channel.shared.data", "getSharedData", null));
+        assertEquals(expected, send(orders, "app.channel.shared.data", "getSharedData", null));
+        RuntimeEnvironment.getApplication().getSharedPreferences("CHANNEL_ORDERS", Context.MODE_PRIVATE)
+                .edit().putString("TOKEN", "t0k").commit();
+        expected.put("TOKEN", "t0k");
+        assertEquals(expected, send(orders, "app.channel.shared.data", "getSharedData", null));
 
         Activity withoutAction = Robolectric.buildActivity(com.renrinex.channel_orders.MainActivity.class,
                 intent.setAction(null)).setup().get();

@@ -26,7 +26,7 @@ public class MPINDecryptorLogic {
     private static final int ENCRYPTION_CODE_BYTE_LENGTH = 2;//Length of Encryption code
     private static final int SALT_BYTE_LENGTH = 32;//Length of Master salt required for PBKDF2WithHmacSHA1 algorithm
     private static final int ITERATION_COUNT_BYTE_LENGTH = 4;//Length of Iteration count required for PBKDF2WithHmacSHA1 algorithm
-    public static final int PinVersionByteLength = 6;//Length of PIN Version
+    public static final int PIN_VERSION_BYTE_LENGTH = 6;//Length of PIN Version
 
     private static final String KEY_DERIVATION_ALGORITHM = "PBKDF2WithHmacSHA1";//Algorithm for key derivation
     private static final String AES_CIPHER_ALGORITHM = "AES/CBC/PKCS5Padding";
@@ -38,29 +38,28 @@ public class MPINDecryptorLogic {
         Body body=splitEncryptedAndUnencrypted(cipherData.cipherByte);
         HeaderByteData headerByteData=getSaltByteAndIterationCountFromHeader(cipherData.headerByte);
         //GET Derived Key From password
-        SecretKey tempKey = null;
         try {
-            tempKey = SecretKeyFactory.getInstance(KEY_DERIVATION_ALGORITHM).
+            SecretKey derivedKey = SecretKeyFactory.getInstance(KEY_DERIVATION_ALGORITHM).
                     generateSecret(
                             new PBEKeySpec(PASSWORD.toCharArray(), headerByteData.saltBytes, headerByteData.iterationCount, 256)
                     );
             //Create key from byte[] array
             byte[] keyBytes = new byte[16];
             byte[] ivBytes = new byte[16];
-            System.arraycopy(tempKey.getEncoded(), 0, keyBytes, 0, 16);
-            System.arraycopy(tempKey.getEncoded(), 16, ivBytes, 0, 16);
+            System.arraycopy(derivedKey.getEncoded(), 0, keyBytes, 0, 16);
+            System.arraycopy(derivedKey.getEncoded(), 16, ivBytes, 0, 16);
             IvParameterSpec iv =  new IvParameterSpec(ivBytes);
             SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
             //Create required cipher class
             Cipher cipher = Cipher.getInstance(AES_CIPHER_ALGORITHM);
             //Initialize cipher for decryption
             cipher.init(Cipher.DECRYPT_MODE, key, iv);
-            byte[] encryptedString= cipher.doFinal(Base64.decode(body.encrypted, Base64.NO_PADDING));
-             String  s2=new String(encryptedString);
+            byte[] decryptedBytes= cipher.doFinal(Base64.decode(body.encrypted, Base64.NO_PADDING));
+            String decryptedText=new String(decryptedBytes);
             StringBuffer sb = new StringBuffer();
             sb.append(headerByteData.pinVersion);
             sb.append("!!");
-            sb.append(s2);
+            sb.append(decryptedText);
 
             return new Pair(sb.toString(),body.unencrypted);
 
@@ -86,11 +85,10 @@ public class MPINDecryptorLogic {
         return  null;
     }
     public CipherData splitHeaderAndBody(String encrypted){
-        if(encrypted.length()>44) {
+        if(encrypted.length()>HEADER_BYTE_SIZE) {
             String headerByte = encrypted.substring(0, HEADER_BYTE_SIZE);
-            String cipherByte = encrypted.substring(HEADER_BYTE_SIZE, encrypted.length());
-            CipherData cipherData = new CipherData(headerByte, cipherByte);
-            return cipherData;
+            String cipherByte = encrypted.substring(HEADER_BYTE_SIZE);
+            return new CipherData(headerByte, cipherByte);
         }
         return null;
     }
@@ -98,7 +96,7 @@ public class MPINDecryptorLogic {
       String encryptionCode=headerByte.substring(0,ENCRYPTION_CODE_BYTE_LENGTH);
       String saltBytes=headerByte.substring(ENCRYPTION_CODE_BYTE_LENGTH,ENCRYPTION_CODE_BYTE_LENGTH+SALT_BYTE_LENGTH);
       String iterationCountString=headerByte.substring(ENCRYPTION_CODE_BYTE_LENGTH+SALT_BYTE_LENGTH,ENCRYPTION_CODE_BYTE_LENGTH+SALT_BYTE_LENGTH+ITERATION_COUNT_BYTE_LENGTH);
-      String pinVersion=headerByte.substring(ENCRYPTION_CODE_BYTE_LENGTH+SALT_BYTE_LENGTH+ITERATION_COUNT_BYTE_LENGTH,ENCRYPTION_CODE_BYTE_LENGTH+SALT_BYTE_LENGTH+ITERATION_COUNT_BYTE_LENGTH+PinVersionByteLength);
+      String pinVersion=headerByte.substring(ENCRYPTION_CODE_BYTE_LENGTH+SALT_BYTE_LENGTH+ITERATION_COUNT_BYTE_LENGTH,ENCRYPTION_CODE_BYTE_LENGTH+SALT_BYTE_LENGTH+ITERATION_COUNT_BYTE_LENGTH+PIN_VERSION_BYTE_LENGTH);
       return new HeaderByteData(encryptionCode,saltBytes.getBytes(),Integer.parseInt(iterationCountString),pinVersion);
     }
 

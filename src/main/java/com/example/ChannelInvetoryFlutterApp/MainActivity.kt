@@ -33,11 +33,10 @@ class MainActivity: FlutterActivity()
             if(call.method.equals("getDecryptedStringFromNativeCode"))
             {
                     var decryptor = MPINDecryptorLogic()
-                    val eventData = HashMap<String,Any>()
-                    val eventData1 = call.arguments<HashMap<String, String>>()
+                    val arguments = call.arguments<HashMap<String, String>>()
                     // Arguments must be a map with a "text" entry; null arguments throw here
                     // instead of returning an error.
-                    val text = decryptor.decryptMpin(eventData1!!["text"])
+                    val text = decryptor.decryptMpin(arguments!!["text"])
 
                     if (text != null) {
                         val data = HashMap<String, String>();
@@ -48,7 +47,7 @@ class MainActivity: FlutterActivity()
                         // The decrypted string must be at least eight characters long, or
                         // subSequence throws. For "123456!!ABC" this gives PinVersion "123456" and
                         // DecryptedData "ABC".
-                        data["PinVersion"] = sequence.subSequence(0, 6).toString()
+                        data["PinVersion"] = sequence.subSequence(0, MPINDecryptorLogic.PIN_VERSION_BYTE_LENGTH).toString()
                         data["DecryptedData"] = sequence.subSequence(8, sequence.length).toString()
                         // The pair's second value is returned as its string form.
                         data["UnencryptedData"] = text.second.toString()
@@ -65,17 +64,16 @@ class MainActivity: FlutterActivity()
 
         }
 
-        MethodChannel(this.flutterEngine!!.dartExecutor.binaryMessenger!!, "app.channel.shared.IsCoAppInstalled")
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "app.channel.shared.IsCoAppInstalled")
             .setMethodCallHandler {// Reports whether the given package is installed on the device
                     call: MethodCall, result: MethodChannel.Result ->
                 if (call.method.contentEquals("getCOAppInstalledStatus")) {
-                    var PackageName1: String? = call.argument<String>("packagename")
-                    var packageManager = this.packageManager
+                    val packageName: String? = call.argument<String>("packagename")
                     try {
-                        if (PackageName1 != null) {
+                        if (packageName != null) {
                             // If the package is missing, this throws NameNotFoundException, which
                             // is reported as false.
-                            packageManager.getPackageInfo(PackageName1, 0)
+                            packageManager.getPackageInfo(packageName, 0)
                         }
                         result.success(true)
                     } catch (e: PackageManager.NameNotFoundException) {
@@ -86,15 +84,15 @@ class MainActivity: FlutterActivity()
                 }
             }
 
-        MethodChannel(this.flutterEngine!!.dartExecutor?.binaryMessenger!!, "app.channel.shared.doCoAppUninstall")
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, "app.channel.shared.doCoAppUninstall")
             .setMethodCallHandler {// Opens the system uninstall dialog for the given package
                     call: MethodCall, result: MethodChannel.Result ->
                 if (call.method.contentEquals("doCOAppUninstall")) {
-                    var PackageName1: String? = call.argument<String>("packagename")
+                    val packageName: String? = call.argument<String>("packagename")
                     // A "package:" URI with ACTION_DELETE opens the system uninstall prompt for
                     // that package.
-                    var intent5: Intent = Intent(Intent.ACTION_DELETE, (Uri.parse("package:" + PackageName1)));
-                    startActivity(intent5);
+                    val intent = Intent(Intent.ACTION_DELETE, Uri.parse("package:" + packageName))
+                    startActivity(intent)
                     // True only means the prompt was opened. The user may still cancel the
                     // uninstall.
                     result.success(true)
